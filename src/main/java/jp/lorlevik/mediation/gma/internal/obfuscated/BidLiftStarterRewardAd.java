@@ -1,0 +1,164 @@
+package jp.lorlevik.mediation.gma.internal.obfuscated;
+
+import mediation.AdLoadCallback;
+import mediation.MediationRewardedAd;
+import mediation.RewardedAdCallback;
+import mediation.RewardedAdConfiguration;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import java.util.Locale;
+
+import jp.lorlevik.fluctsdk.BidLiftFullscreenVideoStarter;
+import jp.lorlevik.fluctsdk.BidLiftRewardedVideoStarter;
+import jp.lorlevik.fluctsdk.LorlevikAdRequestTargeting;
+import jp.lorlevik.fluctsdk.LorlevikErrorCode;
+import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
+import jp.lorlevik.fluctsdk.shared.logevent.LogEventDataProvider;
+import jp.lorlevik.fluctsdk.shared.logevent.LogEventRecorder;
+
+/**
+ * Rewarded ad that loads and shows through the SDK's bid-lift starter; SDK events are forwarded
+ * through eventDispatcher.
+ */
+public class BidLiftStarterRewardAd implements MediationRewardedAd {
+
+    public final RewardedAdConfiguration adRequest;
+    public final AdLoadCallback errorCallback;
+    public final AdEventDispatcher eventDispatcher;
+
+    @Nullable
+    public AdUnitParams adParams;
+    @Nullable
+    public RewardedAdCallback adListener;
+
+    public BidLiftRewardedVideoStarter bidLiftStarter;
+
+    /**
+     * The "parameter" server value must hold exactly three comma-separated ids, e.g. "g,u,s"; any
+     * other count leaves adParams null.
+     */
+    public BidLiftStarterRewardAd(RewardedAdConfiguration adRequest, AdLoadCallback errorCallback) {
+        this.adRequest = adRequest;
+        this.errorCallback = errorCallback;
+
+        Bundle adServerParameter = adRequest.getServerParameters();
+        adParams = AdUtils.parseAdParams(adServerParameter.getString("parameter"));
+
+        eventDispatcher = new AdEventDispatcher(this);
+    }
+
+    public void loadAd() {
+        // Reports an invalid server parameter and returns before the starter is built, so
+        // bidLiftStarter stays null.
+        if (adParams == null) {
+            errorCallback.onFailure("LorlevikErrorCode: " + String.valueOf(LorlevikErrorCode.INVALID_SERVER_PARAMETER));
+            return;
+        }
+
+        LorlevikAdRequestTargeting adReqTargeting = AdUtils.buildAdRequestTargeting(adRequest);
+        // Throws IllegalArgumentException if the request context is not an Activity; the activity
+        // is needed below for its application context.
+        Activity activity = AdUtils.toActivity(adRequest.getContext());
+        Bundle networkExtras = adRequest.getExtras();
+        networkExtras.setClassLoader(LorlevikAdRequestTargeting.class.getClassLoader());
+
+        LorlevikRewardedVideoSettings settings = AdUtils.getRewardedVideoSettings(adRequest);
+
+        BidLiftFullscreenVideoStarter.Listener lorlevikListener = new BidLiftFullscreenVideoStarter.Listener() {
+            @Override
+            public void onLoad() {
+                // The ad callback exists only after a successful load; until then the dispatcher
+                // drops every event, since it null-checks the listener.
+                adListener = eventDispatcher.createAdListener(errorCallback);
+            }
+
+            @Override
+            public void onFailedToLoad(String groupId, LorlevikErrorCode lorlevikErrorCode) {
+                // Gives e.g. "failed to load. groupID: g, unitID: u, LorlevikErrorCode: " followed by
+                // the numeric code.
+                String error = String.format(
+                    Locale.ROOT,
+                    "failed to load. groupID: %s, unitID: %s, LorlevikErrorCode: %d",
+                    adParams.getGroupId(),
+                    adParams.getUnitId(),
+                    lorlevikErrorCode.getCode());
+                eventDispatcher.notifyLoadFailed(errorCallback, error);
+            }
+
+            @Override
+            public void onOpened() {
+                eventDispatcher.notifyOpened(adListener);
+            }
+
+            @Override
+            public void onClosed() {
+                eventDispatcher.notifyClosed(adListener);
+            }
+
+            @Override
+            public void onStarted() {
+                eventDispatcher.notifyStarted(adListener);
+            }
+
+            @Override
+            public void onShouldReward() {
+                eventDispatcher.notifyReward(adListener);
+            }
+
+            @Override
+            public void onClicked() {
+                eventDispatcher.notifyClicked(adListener);
+            }
+
+            @Override
+            public void onFailedToPlay(String groupId, LorlevikErrorCode lorlevikErrorCode) {
+                String error = String.format(
+                    Locale.ROOT,
+                    "failed to play. groupID: %s, unitID: %s, LorlevikErrorCode: %d",
+                    adParams.getGroupId(),
+                    adParams.getUnitId(),
+                    lorlevikErrorCode.getCode());
+                eventDispatcher.notifyPlayFailed(adListener, error);
+            }
+        };
+
+        // Unlike the optimizer variant, targeting goes into the constructor, and so do log-event
+        // helpers taken from the application context.
+        bidLiftStarter = new BidLiftRewardedVideoStarter(
+            adParams.getGroupId(),
+            adParams.getUnitId(),
+            adParams.getSecondaryId(),
+            lorlevikListener,
+            settings,
+            adReqTargeting,
+            LogEventDataProvider.getInstance(activity.getApplicationContext()),
+            LogEventRecorder.getInstance(activity.getApplicationContext()));
+
+        // Only the activity is passed here because targeting was already given to the constructor.
+        bidLiftStarter.load(activity);
+    }
+
+    @Override
+    public void showAd(Context context) {
+        // Showing proceeds only when the starter exists and reports a loaded ad; otherwise the
+        // failure goes to the ad callback.
+        if (bidLiftStarter == null || !bidLiftStarter.isAdLoaded()) {
+            String error = String.format(
+                Locale.ROOT,
+                "failed to show. reward video not ready yet. groupID: %s, unitID: %s",
+                adParams.getGroupId(),
+                adParams.getUnitId());
+            adListener.onAdFailedToShow(error);
+            return;
+        }
+
+        bidLiftStarter.show(context);
+        Log.d("RewardedStarter", "lorlevik rewarded video is shown by bid lift");
+    }
+}
