@@ -9,10 +9,19 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
+    private ItemStoreBridge itemStoreBridge;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new AlertBridge(this);
         new IgawBridge(this);
+        itemStoreBridge = new ItemStoreBridge(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        itemStoreBridge.onDestroy();
+        super.onDestroy();
     }
 }
