@@ -9,10 +9,34 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
+    private BannerBridge bannerBridge;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         new AlertBridge(this);
         new IgawBridge(this);
+        new InterstitialBridge(this);
+        new AdmobRewardBridge(this);
+        bannerBridge = new BannerBridge(this);
+        new LorlevikRewardBridge(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        bannerBridge.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bannerBridge.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerBridge.onDestroy();
+        super.onDestroy();
     }
 }

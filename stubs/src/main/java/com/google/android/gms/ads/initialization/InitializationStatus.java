@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's initialisation status: the status of each mediation adapter.
+ */
+package com.google.android.gms.ads.initialization;
+
+import java.util.Map;
+
+public interface InitializationStatus {
+
+    Map<String, AdapterStatus> getAdapterStatusMap();
+}
