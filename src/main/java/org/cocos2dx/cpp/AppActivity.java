@@ -9,6 +9,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
  */
 public class AppActivity extends Cocos2dxActivity {
 
+    private BannerBridge bannerBridge;
     private ItemStoreBridge itemStoreBridge;
 
     @Override
@@ -16,11 +17,28 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         new AlertBridge(this);
         new IgawBridge(this);
+        new InterstitialBridge(this);
+        new AdmobRewardBridge(this);
+        bannerBridge = new BannerBridge(this);
+        new LorlevikRewardBridge(this);
         itemStoreBridge = new ItemStoreBridge(this);
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        bannerBridge.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bannerBridge.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        bannerBridge.onDestroy();
         itemStoreBridge.onDestroy();
         super.onDestroy();
     }
