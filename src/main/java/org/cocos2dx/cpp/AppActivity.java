@@ -14,5 +14,6 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         new AlertBridge(this);
         new IgawBridge(this);
+        new FireBaseBridge(this);
     }
 }

@@ -221,7 +221,7 @@ public class FireBaseBridge {
 					}
 					notifyValueResult(callbackKey, resultArray, true);
 				} else {
-					notifyValueResult(callbackKey, null, true);
+					notifyValueResult(callbackKey, null, false);
 				}
 			}
 		});
