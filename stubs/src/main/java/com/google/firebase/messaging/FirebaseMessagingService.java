@@ -17,7 +17,7 @@ public class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent == null ? null : intent.getExtras();
+        Bundle extras = intent.getExtras();
         onMessageReceived(new N_2(extras == null ? new Bundle() : extras));
         return START_NOT_STICKY;
     }
