@@ -22,6 +22,7 @@ public class AppActivity extends Cocos2dxActivity {
         bannerBridge = new BannerBridge(this);
         new LorlevikRewardBridge(this);
         itemStoreBridge = new ItemStoreBridge(this);
+        new FireBaseBridge(this);
     }
 
     @Override
