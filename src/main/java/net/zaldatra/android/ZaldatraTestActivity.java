@@ -24,8 +24,8 @@ import java.util.concurrent.Future;
 public class ZaldatraTestActivity extends Activity {
 
 	String mUnitID;
-	ZaldatraResponse mZaldatraResponse;
-	List<ZaldatraResponse.AdNetworkData> mAdNetworkDataList;
+	ZaldatraAdResponse mZaldatraResponse;
+	List<AdNetworkData> mAdNetworkDataList;
 	List<String> mNetworkNameList = new ArrayList<String>();
 	private AlertDialog mAlertDialog;
 	private Future mFuture;
@@ -40,16 +40,16 @@ public class ZaldatraTestActivity extends Activity {
 
 	final void requestZaldatraServer() {
 		final ListView listView = (ListView)findViewById(R.id.zaldatra_sdk_network_list_view);
-		final ZaldatraServerRequest request = new ZaldatraServerRequest(this, mUnitID);
-		RequestManager.RequestTask requestTask = new RequestManager.RequestTask(request, new RequestManager.ResponseParser() {
+		final AdRequest request = new AdRequest(this, mUnitID);
+		NetworkRequest requestTask = new NetworkRequest(request, new ResponseParser() {
 
 			@Override
-			public ZaldatraResponse parse(byte[] data) {
-				ZaldatraResponseParser parser = new ZaldatraResponseParser();
+			public ZaldatraAdResponse parse(byte[] data) {
+				ZaldatraJsonParser parser = new ZaldatraJsonParser();
 				try {
 					// The response is decoded as UTF-8. A parse failure returns null, which
 					// onResult treats as a failed request and answers with the reload dialog.
-					return parser.parseJson(new String(data, "UTF-8"));
+					return parser.parse(new String(data, "UTF-8"));
 				} catch (JSONException | UnsupportedEncodingException e) {
 					Vlog.w(e.getMessage());
 					return null;
@@ -57,17 +57,17 @@ public class ZaldatraTestActivity extends Activity {
 			}
 		});
 
-		mFuture = RequestManager.getInstance().execute(requestTask, new RequestManager.ResultCallback<ZaldatraResponse>() {
+		mFuture = ZaldatraNetworkManager.getInstance().execute(requestTask, new ResponseCallback<ZaldatraAdResponse>() {
 
 			@Override
-			public void onResult(ZaldatraResponse response, Exception ex) {
+			public void onResult(ZaldatraAdResponse response, Exception ex) {
 				if(response != null && ex == null) {
 					mZaldatraResponse = response;
-					mAdNetworkDataList = mZaldatraResponse.getAdNetworkDataList();
+					mAdNetworkDataList = mZaldatraResponse.getAdNetworks();
 
 					// Names are added in the same order as mAdNetworkDataList, so one list
 					// position indexes both lists in onItemClick.
-					for(ZaldatraResponse.AdNetworkData data : mAdNetworkDataList) {
+					for(AdNetworkData data : mAdNetworkDataList) {
 						mNetworkNameList.add(NetworkNames.format(data.getName()));
 					}
 

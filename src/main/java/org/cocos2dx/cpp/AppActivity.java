@@ -2,6 +2,8 @@ package org.cocos2dx.cpp;
 
 import android.os.Bundle;
 
+import net.zaldatra.cocos2dx.ZaldatraModule;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -14,5 +16,35 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         new AlertBridge(this);
         new IgawBridge(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ZaldatraModule.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ZaldatraModule.onStart();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ZaldatraModule.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ZaldatraModule.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ZaldatraModule.onDestroy();
     }
 }
