@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import net.zaldatra.server.AdServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,14 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the game as the Android host would: resolves the manifest's launcher, creates and resumes
- * it, and prints what it set up. Run with the README's start command.
+ * Starts the game as the Android host would: starts the ad server stand-in, resolves the manifest's
+ * launcher, creates and resumes it, and prints what it set up. Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchGame {
 
     @Test
     public void launch() throws Exception {
+        AdServer adServer = AdServer.start();
+        System.out.println("ad server stand-in: " + adServer.url());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("launcher: " + launch.getComponent().getClassName());
@@ -31,6 +35,7 @@ public class LaunchGame {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("started: " + activity.getClass().getName() + ", resumed=" + !activity.isFinishing());
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
+        adServer.stop();
     }
 
     private static void print(View view, String indent) {
