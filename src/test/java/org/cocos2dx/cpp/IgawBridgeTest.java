@@ -17,6 +17,8 @@ public class IgawBridgeTest {
 
     @Test
     public void startTracksTheSessionAndSendsFirstTimeExperience() {
+        IgawCommon.sessions = 0;
+        IgawAdbrix.events.clear();
         Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals(1, IgawCommon.sessions);
         assertEquals(Arrays.asList("firstTimeExperience"), IgawAdbrix.events);
