@@ -2,6 +2,8 @@ package org.cocos2dx.cpp;
 
 import android.os.Bundle;
 
+import net.zaldatra.cocos2dx.ZaldatraModule;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -26,21 +28,36 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        ZaldatraModule.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         bannerBridge.onResume();
+        ZaldatraModule.onResume();
     }
 
     @Override
     protected void onPause() {
         bannerBridge.onPause();
+        ZaldatraModule.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ZaldatraModule.onStop();
     }
 
     @Override
     protected void onDestroy() {
         bannerBridge.onDestroy();
         itemStoreBridge.onDestroy();
+        ZaldatraModule.onDestroy();
         super.onDestroy();
     }
 }
