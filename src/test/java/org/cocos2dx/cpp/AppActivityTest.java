@@ -27,6 +27,10 @@ public class AppActivityTest {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class, launch).setup();
         AppActivity activity = controller.get();
         assertSame(activity, Cocos2dxHelper.getActivity());
+        assertSame(activity, InterstitialBridge.getActivity());
+        assertSame(activity, AdmobRewardBridge.getActivity());
+        assertSame(activity, BannerBridge.getActivity());
+        assertSame(activity, ItemStoreBridge.getActivity());
         controller.pause().stop().destroy();
     }
 }
