@@ -63,14 +63,7 @@ public class AdaptersTest {
         Zaldatra zaldatra = Zaldatra.initWithId(unitId, activity);
         units.add(zaldatra);
         zaldatra.setAutoReload(false);
-        zaldatra.setListener(new ZaldatraListener() {
-            @Override public void onLoadCompleted() { events.add("loaded"); }
-            @Override public void onLoadFailed(int code, String message) { events.add("failed " + message); }
-            @Override public void onAdShow() { events.add("show"); }
-            @Override public void onAdFinish() { events.add("finish"); }
-            @Override public void onShowFailed() { events.add("showFailed"); }
-            @Override public void onRewardVerify(String name, int amount) { events.add("reward " + name + " " + amount); }
-        });
+        zaldatra.setListener(Host.recorder(events));
         events.clear();
         zaldatra.loadAd();
         Host.until(() -> !events.isEmpty());
@@ -98,7 +91,7 @@ public class AdaptersTest {
     public void unityAdsPlaysThroughAndRewardsThenFailsAPlacementTheGameLacks() throws Exception {
         assertEquals(Arrays.asList("show", "reward gem 3", "finish"), playThrough("unityads", UnityAdsAdapter.class));
         load("unityads_other_zone");
-        assertEquals(Arrays.asList("failed No fill."), events);
+        assertEquals(Arrays.asList("failed 1003 No fill."), events);
     }
 
     @Test
@@ -109,6 +102,6 @@ public class AdaptersTest {
     @Test
     public void eachAdapterFailsAtOnceWithoutItsCredentials() throws Exception {
         load("bare");
-        assertEquals(Arrays.asList("failed No fill."), events);
+        assertEquals(Arrays.asList("failed 1003 No fill."), events);
     }
 }

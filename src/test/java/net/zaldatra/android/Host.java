@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The host side of the SDK's tests: the device's network, and waiting on the main looper. */
@@ -41,5 +42,17 @@ public final class Host {
                 .setActiveNetworkInfo(connected ? wifi : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A listener that records each event of a unit as one line: "loaded", "failed code message", "show", ... */
+    public static ZaldatraListener recorder(final List<String> events) {
+        return new ZaldatraListener() {
+            @Override public void onLoadCompleted() { events.add("loaded"); }
+            @Override public void onLoadFailed(int code, String message) { events.add("failed " + code + " " + message); }
+            @Override public void onAdShow() { events.add("show"); }
+            @Override public void onAdFinish() { events.add("finish"); }
+            @Override public void onShowFailed() { events.add("showFailed"); }
+            @Override public void onRewardVerify(String name, int amount) { events.add("reward " + name + " " + amount); }
+        };
     }
 }

@@ -58,14 +58,7 @@ public class ZaldatraTest {
     private Zaldatra unit(String unitId) {
         Zaldatra zaldatra = Zaldatra.initWithId(unitId, activity);
         units.add(zaldatra);
-        zaldatra.setListener(new ZaldatraListener() {
-            @Override public void onLoadCompleted() { events.add("loaded"); }
-            @Override public void onLoadFailed(int code, String message) { events.add("failed " + code + " " + message); }
-            @Override public void onAdShow() { events.add("show"); }
-            @Override public void onAdFinish() { events.add("finish"); }
-            @Override public void onShowFailed() { events.add("showFailed"); }
-            @Override public void onRewardVerify(String name, int amount) { events.add("reward " + name + " " + amount); }
-        });
+        zaldatra.setListener(Host.recorder(events));
         return zaldatra;
     }
 
