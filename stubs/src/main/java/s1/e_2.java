@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's banner view (obfuscated names kept). b() loads on the main
- * looper: a set unit id fills the view with a plain ad view of the ad size. A click on the ad reports
- * clicked and opened (the visit to the ad's link); the next resume d() reports closed (the return).
- * a() destroys the view, c() pauses it (nothing runs in the background to stop).
+ * looper: a set unit id fills the view with a plain ad view of the ad size, a solid blue shape. A click
+ * on the ad reports clicked and opened (the visit to the ad's link); the next resume d() reports closed
+ * (the return). a() destroys the view, c() pauses it (nothing runs in the background to stop).
  */
 package s1;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -51,6 +52,7 @@ public class e_2 extends FrameLayout {
                 return;
             }
             View ad = new View(getContext());
+            ad.setBackgroundColor(Color.rgb(0x1E, 0x5A, 0xC8));
             ad.setOnClickListener(v -> {
                 visiting = true;
                 listener.onAdClicked();
