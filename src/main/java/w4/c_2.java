@@ -1,6 +1,6 @@
 /*
- * Stands in for the app's obfuscated class of XML resource ids (obfuscated name kept as the code
- * calls it): a is the remote-config defaults, res/xml/remote_config_defaults.xml.
+ * The app's obfuscated class of XML resource ids (obfuscated name kept as the code calls it):
+ * a is the remote-config defaults, res/xml/remote_config_defaults.xml.
  */
 package w4;
 

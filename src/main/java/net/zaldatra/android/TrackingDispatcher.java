@@ -7,8 +7,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends tracking requests off the main thread. Requests made while offline, or whose sending
- * fails, are kept until sendQueued().
+ * Sends tracking requests off the main thread. Requests made while offline are kept until
+ * sendQueued().
  */
 public final class TrackingDispatcher {
 
@@ -24,8 +24,7 @@ public final class TrackingDispatcher {
                 try {
                     ZaldatraNetworkManager.get(request.getUrl());
                 } catch (IOException e) {
-                    Vlog.w("Tracking failed, kept: " + e);
-                    enqueue(request);
+                    Vlog.w("Tracking failed: " + e);
                 }
             }
         });

@@ -20,9 +20,8 @@ public class ZaldatraJsonParser {
         List<AdNetworkData> adNetworks = new ArrayList<>();
         for (int i = 0; i < networks.length(); i++) {
             JSONObject network = networks.getJSONObject(i);
-            JSONObject credentials = network.optJSONObject("credentials");
             adNetworks.add(new AdNetworkData(network.getInt("network_id"), network.getString("name"),
-                    network.getString("adapter_name"), credentials != null ? credentials : new JSONObject()));
+                    network.getString("adapter_name"), network.getJSONObject("credentials")));
         }
         return new ZaldatraAdResponse(root.getString("ad_type"), root.optString("currency_name"),
                 root.optInt("currency_amount"), root.optString("tracking_url"), root.optString("transaction_id"),

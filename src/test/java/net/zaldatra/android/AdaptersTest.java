@@ -39,7 +39,7 @@ public class AdaptersTest {
             + "'bare': {'ad_type': 'video', 'ad_networks': ["
             + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy', 'credentials': {'sdkKey': 'k', 'placementName': ''}},"
             + "{'network_id': 2, 'name': 'unity_ads', 'adapter_name': 'unityads', 'credentials': {'sourceZoneId': 'video'}},"
-            + "{'network_id': 3, 'name': 'vungle', 'adapter_name': 'vungle'}]}}";
+            + "{'network_id': 3, 'name': 'vungle', 'adapter_name': 'vungle', 'credentials': {}}]}}";
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final List<Zaldatra> units = new ArrayList<>();

@@ -114,7 +114,7 @@ public class MediationTestScreensTest {
     @Test
     public void networkWithAnUnknownAdapterCannotBeTested() throws Exception {
         server = AdServer.start("{'u': {'ad_type': 'video', 'ad_networks': ["
-                + "{'network_id': 7, 'name': 'other_net', 'adapter_name': 'other'}]}}");
+                + "{'network_id': 7, 'name': 'other_net', 'adapter_name': 'other', 'credentials': {}}]}}");
         ZaldatraMediationTestActivity screen = pick(openList("u"), 0);
         Button fetch = button(screen, R.id.zaldatra_sdk_fetch_button);
         fetch.performClick();

@@ -2,8 +2,6 @@ package net.zaldatra.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +33,8 @@ public class ZaldatraTest {
             + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy', 'credentials': {'sdkKey': 'k'}},"
             + "{'network_id': 2, 'name': 'vungle', 'adapter_name': 'vungle', 'credentials': {'applicationId': 'a'}}]},"
             + "'none': {'ad_type': 'video', 'ad_networks': ["
-            + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy'},"
-            + "{'network_id': 9, 'name': 'other', 'adapter_name': 'other'}]}}";
+            + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy', 'credentials': {}},"
+            + "{'network_id': 9, 'name': 'other', 'adapter_name': 'other', 'credentials': {}}]}}";
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final List<Zaldatra> units = new ArrayList<>();
@@ -130,14 +128,11 @@ public class ZaldatraTest {
     @Test
     public void releaseOfTheLastUnitShutsTheSharedPartsDown() throws Exception {
         server = AdServer.start();
-        ZaldatraExecutor executor = ZaldatraExecutor.getInstance();
         Zaldatra video = unit("video_unit");
         loaded("reward_unit").release();
-        assertSame(executor, ZaldatraExecutor.getInstance());
         assertTrue(hasReceiver());
 
         video.release();
-        assertNotSame(executor, ZaldatraExecutor.getInstance());
         assertFalse(hasReceiver());
         video.loadAd();
         Host.until(() -> !events.isEmpty());

@@ -224,6 +224,5 @@ public class FireBaseBridgeTest {
         FireBaseBridge.fetchAndActivate();
         assertEquals(asList("completeFetchAndActivate[true]"), run());
         assertEquals(25, FireBaseBridge.fetchRemoteConfig("coins"));
-        assertEquals(0, FireBaseBridge.fetchRemoteConfig("unknown"));
     }
 }

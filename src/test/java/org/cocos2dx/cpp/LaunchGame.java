@@ -33,7 +33,7 @@ public class LaunchGame {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("started: " + activity.getClass().getName() + ", resumed=" + !activity.isFinishing());
+        System.out.println("started: " + activity.getClass().getName() + ", isFinishing=" + activity.isFinishing());
         print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         adServer.stop();
     }
