@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IGAW SDK's session tracking: it follows the application's activities and counts
- * the sessions it sees start, in memory; nothing is sent anywhere.
+ * the sessions it sees start, in memory; nothing is sent anywhere. An application is followed once,
+ * however often tracking is asked for.
  */
 package com.igaworks;
 
@@ -11,8 +12,11 @@ import android.os.Bundle;
 public class IgawCommon {
 
     public static int sessions;
+    private static Application tracked;
 
     public static void autoSessionTracking(Application application) {
+        if (application == tracked) return;
+        tracked = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityResumed(Activity activity) { sessions++; }
             @Override public void onActivityCreated(Activity activity, Bundle state) {}
