@@ -1,44 +1,21 @@
-/* Stand-in for Firebase Storage's download to a file: copies the object there, telling its progress. */
+/*
+ * Stand-in for Firebase Storage's download to a file: the stream download's work and progress, with
+ * the object copied to the file before progress is told.
+ */
 package com.google.firebase.storage;
-
-import N3.c_2;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
+public class FileDownloadTask extends StreamDownloadTask {
 
-    public static class TaskSnapshot {
-        private final long bytes;
-        private final long total;
-
-        TaskSnapshot(long bytes, long total) {
-            this.bytes = bytes;
-            this.total = total;
-        }
-
-        public long a() {
-            return bytes;
-        }
-
-        public long b() {
-            return total;
-        }
-    }
-
-    private final StorageReference reference;
     private final File destination;
-    private final List<c_2<TaskSnapshot>> progress = new ArrayList<>();
 
     FileDownloadTask(StorageReference reference, File destination) {
-        super(null);
-        this.reference = reference;
+        super(reference);
         this.destination = destination;
     }
 
@@ -54,19 +31,8 @@ public class FileDownloadTask extends Task<FileDownloadTask.TaskSnapshot> {
         return this;
     }
 
-    public FileDownloadTask r(c_2<TaskSnapshot> listener) {
-        progress.add(listener);
-        return this;
-    }
-
     @Override
-    protected TaskSnapshot run() throws Exception {
-        byte[] bytes = reference.read();
+    void received(byte[] bytes) throws Exception {
         Files.write(destination.toPath(), bytes);
-        TaskSnapshot done = new TaskSnapshot(bytes.length, bytes.length);
-        for (c_2<TaskSnapshot> listener : progress) {
-            listener.onProgress(done);
-        }
-        return done;
     }
 }

@@ -42,12 +42,17 @@ public class StreamDownloadTask extends Task<StreamDownloadTask.TaskSnapshot> {
     }
 
     @Override
-    protected TaskSnapshot run() throws StorageException {
+    protected TaskSnapshot run() throws Exception {
         byte[] bytes = reference.read();
+        received(bytes);
         TaskSnapshot done = new TaskSnapshot(bytes.length, bytes.length);
         for (c_2<TaskSnapshot> listener : progress) {
             listener.onProgress(done);
         }
         return done;
+    }
+
+    /** What is done with the object's bytes before progress is told: a stream only reads them. */
+    void received(byte[] bytes) throws Exception {
     }
 }
