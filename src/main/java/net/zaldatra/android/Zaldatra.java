@@ -156,9 +156,8 @@ public final class Zaldatra {
                     String contents = new String(content, "UTF-8");
                     return parser.parse(contents);
                 } catch (UnsupportedEncodingException | JSONException e) {
-                    if (mZaldatraAdListener != null) {
-                        mZaldatraAdListener.onLoadFailed(ZaldatraError.KEY_NETWORK_ERROR.getCode(), ZaldatraError.KEY_NETWORK_ERROR.getMessage());
-                    }
+                    // The null result is reported once, as a network error on the UI thread, by
+                    // onResult below.
                     return null;
                 }
             }

@@ -161,6 +161,10 @@ public class ZaldatraMediationTestActivity extends Activity implements
         }
         appendLog("zaldatra SDK initialized.", GRAY);
 
+        // The adapter of an earlier fetch is released before it is replaced.
+        if (mMediationAdapter != null) {
+            mMediationAdapter.deleteAdapter();
+        }
         mMediationAdapter = MediationAdapterFactory.create(mAdNetworkData.getAdapterName());
 
         if (mMediationAdapter != null) {

@@ -36,6 +36,8 @@ public class AdaptersTest {
             + "{'network_id': 2, 'name': 'unity_ads', 'adapter_name': 'unityads', 'credentials': {'gameId': 'g', 'sourceZoneId': 'other'}}]},"
             + "'vungle': {'ad_type': 'video', 'ad_networks': ["
             + "{'network_id': 3, 'name': 'vungle', 'adapter_name': 'vungle', 'credentials': {'applicationId': 'a'}}]},"
+            + "'vungle_too': {'ad_type': 'video', 'ad_networks': ["
+            + "{'network_id': 3, 'name': 'vungle', 'adapter_name': 'vungle', 'credentials': {'applicationId': 'a'}}]},"
             + "'bare': {'ad_type': 'video', 'ad_networks': ["
             + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy', 'credentials': {'sdkKey': 'k', 'placementName': ''}},"
             + "{'network_id': 2, 'name': 'unity_ads', 'adapter_name': 'unityads', 'credentials': {'sourceZoneId': 'video'}},"
@@ -95,8 +97,22 @@ public class AdaptersTest {
     }
 
     @Test
-    public void vunglePlaysAVideoUnitThroughWithoutReward() throws Exception {
-        assertEquals(Arrays.asList("show", "finish"), playThrough("vungle", VungleAdapter.class));
+    public void vunglePlaysAVideoUnitThroughWithoutRewardThenLoadsTheNextAd() throws Exception {
+        Zaldatra vungle = load("vungle");
+        // The second unit finds the ad already cached.
+        load("vungle_too");
+        assertEquals(Arrays.asList("loaded"), events);
+        events.clear();
+        vungle.showAd();
+        Host.until(() -> events.contains("finish"));
+        assertEquals(Arrays.asList("show", "finish"), events);
+
+        // The shown ad is spent: the next load waits for the SDK to cache another.
+        events.clear();
+        vungle.loadAd();
+        Host.until(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), events);
+        assertTrue(vungle.mMediationAdapter instanceof VungleAdapter);
     }
 
     @Test

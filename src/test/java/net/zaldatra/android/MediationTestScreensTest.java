@@ -112,6 +112,26 @@ public class MediationTestScreensTest {
     }
 
     @Test
+    public void unityAdsFetchedAgainOfflineShowsTheAdItHasCached() throws Exception {
+        server = AdServer.start();
+        ZaldatraMediationTestActivity screen = pick(openList("reward_unit"), 1);
+        Button fetch = button(screen, R.id.zaldatra_sdk_fetch_button);
+        Button show = button(screen, R.id.zaldatra_sdk_show_button);
+        fetch.performClick();
+        Host.until(show::isEnabled);
+        show.performClick();
+        Host.until(fetch::isEnabled);
+
+        Host.network(false);
+        fetch.performClick();
+        Host.until(show::isEnabled);
+        show.performClick();
+        Host.until(fetch::isEnabled);
+        assertTrue(log(screen).endsWith("Network disabled.\nzaldatra SDK initialized.\nDownload succeed.\n"
+                + "show.\nRewarded. coin:10\nclose.\n"));
+    }
+
+    @Test
     public void networkWithAnUnknownAdapterCannotBeTested() throws Exception {
         server = AdServer.start("{'u': {'ad_type': 'video', 'ad_networks': ["
                 + "{'network_id': 7, 'name': 'other_net', 'adapter_name': 'other', 'credentials': {}}]}}");

@@ -28,13 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ZaldatraTest {
 
-    /** u: the first network lacks its placement name; none: no network can load. */
+    /** u: the first network lacks its placement name; none: no network can load; bad: an answer without networks. */
     private static final String UNITS = "{'u': {'ad_type': 'video', 'ad_networks': ["
             + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy', 'credentials': {'sdkKey': 'k'}},"
             + "{'network_id': 2, 'name': 'vungle', 'adapter_name': 'vungle', 'credentials': {'applicationId': 'a'}}]},"
             + "'none': {'ad_type': 'video', 'ad_networks': ["
             + "{'network_id': 1, 'name': 'tapjoy', 'adapter_name': 'tapjoy', 'credentials': {}},"
-            + "{'network_id': 9, 'name': 'other', 'adapter_name': 'other', 'credentials': {}}]}}";
+            + "{'network_id': 9, 'name': 'other', 'adapter_name': 'other', 'credentials': {}}]},"
+            + "'bad': {'ad_type': 'video'}}";
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final List<Zaldatra> units = new ArrayList<>();
@@ -81,9 +82,11 @@ public class ZaldatraTest {
         events.clear();
         unit("none").loadAd();
         Host.until(() -> !events.isEmpty());
+        unit("bad").loadAd();
         unit("nope").loadAd();
-        Host.until(() -> events.size() == 2);
-        assertEquals(Arrays.asList("failed 1003 No fill.", "failed 404 Unknown unit: nope"), events);
+        Host.until(() -> events.size() >= 3 && events.get(events.size() - 1).startsWith("failed 404"));
+        assertEquals(Arrays.asList("failed 1003 No fill.", "failed 1002 Network error.", "failed 404 Unknown unit: nope"),
+                events);
 
         events.clear();
         Host.network(false);

@@ -61,6 +61,8 @@ public final class UnityAdsAdapter extends MediationAdapterBase {
         // When offline, an ad already cached for this placement still counts as a successful load.
         if (!ZaldatraNetworkReceiver.isConnect()) {
             if (canShow()) {
+                // showAd() shows in this activity.
+                mActivity = mActivityReference.get();
                 onLoadSuccess();
                 return;
             }

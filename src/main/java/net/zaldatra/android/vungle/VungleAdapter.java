@@ -24,7 +24,8 @@ public final class VungleAdapter extends MediationAdapterBase {
 
     /**
      * Set when the first playable event is routed, and this class only ever sets it to true. After
-     * that, onAdPlayableChanged neither completes nor fails a load.
+     * that, onAdPlayableChanged no longer fails a load: an unplayable event then means a shown ad
+     * was spent, and the load waits for the next playable one.
      */
     static boolean VUNGLE_IS_CONNECT = false;
 
@@ -76,6 +77,8 @@ public final class VungleAdapter extends MediationAdapterBase {
                 // If an ad is already playable, the load succeeds at once and no SDK init or
                 // listener setup happens.
                 if (vunglePub.isAdPlayable()) {
+                    // Resolved here, so the next playable event goes to another loading adapter.
+                    mIsLoading = false;
                     onLoadSuccess();
                 } else if (!vunglePub.isAdPlayable()) {
                     // SDK init and listener registration run on the UI thread, using the
@@ -155,7 +158,7 @@ public final class VungleAdapter extends MediationAdapterBase {
         @Override
         public void onAdPlayableChanged(boolean isAdPlayable) {
             Vlog.d("On ad playable changed : IsAdPlayable? : " + isAdPlayable);
-            if (isAdPlayable && !VUNGLE_IS_CONNECT) {
+            if (isAdPlayable) {
                 VUNGLE_IS_CONNECT = true;
                 loadCompleted();
             } else if (!isAdPlayable && !VUNGLE_IS_CONNECT) {

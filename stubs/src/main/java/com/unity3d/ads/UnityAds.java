@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Unity Ads SDK: initialize succeeds for a non-empty game id, then every placement
- * of the game (kept in memory, tests may add) is ready and plays through on show; an empty game id
- * reports an initialize error. Callbacks arrive on the main looper.
+ * of the game (kept in memory, tests may add) is ready and plays through on show, which fails
+ * without an activity to show in; an empty game id reports an initialize error. Callbacks arrive on
+ * the main looper.
  */
 package com.unity3d.ads;
 
@@ -67,7 +68,7 @@ public class UnityAds {
         post(new Runnable() {
             @Override
             public void run() {
-                if (!isReady(placementId)) {
+                if (activity == null || !isReady(placementId)) {
                     listener.onUnityAdsFinish(placementId, FinishState.ERROR);
                     return;
                 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Vungle SDK: init with a non-empty application id caches an ad (playable), an
  * empty id reports it unplayable; playAd plays the cached ad through (start, end with a successful
- * view) and it stays cached. Events arrive on the main looper.
+ * view), which spends it until the next init caches another. Events arrive on the main looper.
  */
 package com.vungle.publisher;
 
@@ -55,6 +55,7 @@ public class VunglePub {
                     mListener.onAdUnavailable("No ad cached.");
                     return;
                 }
+                mPlayable = false;
                 mListener.onAdStart();
                 mListener.onAdEnd(true, false);
             }
