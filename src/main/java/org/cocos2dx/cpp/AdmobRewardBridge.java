@@ -198,6 +198,16 @@ public class AdmobRewardBridge {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when ad fails to show.
                                 log("Ad failed to show.どういう時に呼ばれるのか不明。検証後コード修正");
+                                // The ad is spent: isReady turns false, and native code gets
+                                // didClose unrewarded, as no dismissal follows.
+                                setCompleted(false);
+                                setRewardedAd(null);
+                                Cocos2dxHelper.runOnGLThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        didClose(false);
+                                    }
+                                });
                             }
 
                             @Override

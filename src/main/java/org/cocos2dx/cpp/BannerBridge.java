@@ -19,6 +19,7 @@ import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -417,13 +418,19 @@ public class BannerBridge {
     }
 
     /**
-     * Keys are read on the calling thread; each removal goes through removeBanner.
+     * Keys are read on the UI thread, from a copy, since each removeBanner there removes its entry
+     * at once.
      */
     public static void removeAllBanner() {
-        // 囲ってあるViewとともにリストから削除する
-        for(String key: mAdmobMap.keySet()) {
-            removeBanner(key);
-        }
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // 囲ってあるViewとともにリストから削除する
+                for(String key: new ArrayList<>(mAdmobMap.keySet())) {
+                    removeBanner(key);
+                }
+            }
+        });
     }
 
     public static void removeBanner(final String bannerId) {
@@ -432,12 +439,16 @@ public class BannerBridge {
             public void run() {
                 // 囲ってあるViewとともにリストから削除する
                 if (mAdmobMap.containsKey(bannerId)) {
-                    // The entry is removed only when its value is non-null. Only the view's
-                    // children are removed; the view stays in its parent, and the ID becomes free
-                    // for a new create call.
+                    // The entry is removed only when its value is non-null. The view is destroyed
+                    // and detached, a rectangle with the layout that wraps it, and the ID becomes
+                    // free for a new create call.
                     e_2 admobBanner = mAdmobMap.get(bannerId);
                     if (admobBanner != null) {
                         admobBanner.removeAllViews();
+                        admobBanner.a();
+                        View attached = admobBanner.getParent() instanceof RelativeLayout
+                                ? (View) admobBanner.getParent() : admobBanner;
+                        ((ViewGroup) attached.getParent()).removeView(attached);
                         mAdmobMap.remove(bannerId);
                     }
                 }
@@ -553,10 +564,12 @@ public class BannerBridge {
                 // 囲ってあるViewとともにリストから削除する
                 for (String key : getPanelMap().keySet()) {
                     g_2 nativeAd = getPanelMap().get(key);
-                    // Each panel gets D() and loses its children but stays attached to the content
+                    // Each panel gets D(), loses its children, is destroyed and leaves the content
                     // view. Clearing the map afterwards frees every ID for createNativeAd.
                     nativeAd.D();
                     nativeAd.removeAllViews();
+                    nativeAd.m();
+                    ((ViewGroup) nativeAd.getParent()).removeView(nativeAd);
 
                 }
                 getPanelMap().clear();

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -31,7 +32,8 @@ public class InterstitialBridge {
 	public InterstitialBridge(Cocos2dxActivity activity) {
 		mActivity = activity;
 		mAdmobMap = new HashMap<String,InterstitialAd>();
-		mIsReadyMap = new HashMap<String, Boolean>();
+		// Read by isReady on the game thread while the ad callbacks write it on the UI thread.
+		mIsReadyMap = new ConcurrentHashMap<String, Boolean>();
 	}
 	private static Cocos2dxActivity mActivity;
 
@@ -175,7 +177,16 @@ public class InterstitialBridge {
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								logMessage("The ad failed to show.");
-								// Called when fullscreen content failed to show.
+								// Called when fullscreen content failed to show. As on dismissal, a
+								// fresh ad loads and native code gets didClose, here unfinished.
+								loadingInterstitial(appId);
+								mIsReadyMap.put(appId, false);
+								Cocos2dxHelper.runOnGLThread(new Runnable() {
+									@Override
+									public void run() {
+										InterstitialBridge.didClose(false);
+									}
+								});
 							}
 
 							@Override

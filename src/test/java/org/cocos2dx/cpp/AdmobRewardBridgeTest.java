@@ -29,6 +29,7 @@ public class AdmobRewardBridgeTest {
     public void setUp() {
         NativeCalls.clear();
         MobileAds.failLoads = 0;
+        MobileAds.failShows = 0;
         MobileAds.failCode = AdRequest.ERROR_CODE_NO_FILL;
         AdmobRewardBridge.setRewardedAd(null);
         Robolectric.buildActivity(AppActivity.class).setup();
@@ -50,6 +51,16 @@ public class AdmobRewardBridgeTest {
         assertFalse(AdmobRewardBridge.isReady());
         idleFor(500);
         assertEquals(Arrays.asList("didStart[]", "didClose[true]"), NativeCalls.list());
+
+        // An ad that fails to show is spent and closes unrewarded.
+        NativeCalls.clear();
+        AdmobRewardBridge.loadRewardAd("reward");
+        idleFor(0);
+        MobileAds.failShows = 1;
+        AdmobRewardBridge.show();
+        idleFor(0);
+        assertEquals(Arrays.asList("didClose[false]"), NativeCalls.list());
+        assertFalse(AdmobRewardBridge.isReady());
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,9 +84,17 @@ public class BannerBridgeTest {
         idle();
         assertTrue(BannerBridge.getAdmobMap().isEmpty());
         assertEquals(0, banner.getChildCount());
+        assertEquals(0, bannersOnScreen());
+        assertNull(((View) rect.getParent()).getParent());
         BannerBridge.createBanner("banner", 0, 0, 0);
+        BannerBridge.createRectangle("rect", 0, 0);
         idle();
         assertNotSame(banner, BannerBridge.getAdmobMap().get("banner"));
+
+        // From the UI thread too.
+        BannerBridge.removeAllBanner();
+        idle();
+        assertTrue(BannerBridge.getAdmobMap().isEmpty());
     }
 
     @Test
@@ -108,6 +117,7 @@ public class BannerBridgeTest {
         BannerBridge.removeAllPanelAd();
         assertTrue(BannerBridge.getPanelMap().isEmpty());
         assertEquals(0, panel.getChildCount());
+        assertNull(panel.getParent());
     }
 
     @Test

@@ -27,6 +27,7 @@ public class InterstitialBridgeTest {
     public void setUp() {
         NativeCalls.clear();
         MobileAds.failLoads = 0;
+        MobileAds.failShows = 0;
         Robolectric.buildActivity(AppActivity.class).setup();
     }
 
@@ -48,6 +49,16 @@ public class InterstitialBridgeTest {
         InterstitialBridge.showIS("never-loaded");
         idle();
         assertEquals(Arrays.asList("didClose[true]", "didClose[false]"), NativeCalls.list());
+
+        // An ad that fails to show closes unfinished and a fresh one loads.
+        NativeCalls.clear();
+        MobileAds.failShows = 1;
+        InterstitialBridge.showIS("inter");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertFalse(InterstitialBridge.isReady("inter"));
+        idle();
+        assertEquals(Arrays.asList("didClose[false]"), NativeCalls.list());
+        assertTrue(InterstitialBridge.isReady("inter"));
     }
 
     @Test

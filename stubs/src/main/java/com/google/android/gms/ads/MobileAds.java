@@ -2,7 +2,7 @@
  * Stand-in for the Google Mobile Ads SDK's entry point. Initialisation completes on the main looper with
  * no mediation adapters; the request configuration is kept. The ad stand-ins ask loadError whether a
  * load fills: an empty unit id is an invalid request, and tests alone set failLoads to make the next
- * loads fail with failCode.
+ * loads fail with failCode, and failShows to make the next full-screen shows fail.
  */
 package com.google.android.gms.ads;
 
@@ -21,6 +21,7 @@ public class MobileAds {
 
     public static int failLoads;
     public static int failCode = AdRequest.ERROR_CODE_NO_FILL;
+    public static int failShows;
 
     private static p_2 requestConfiguration;
 
@@ -41,6 +42,15 @@ public class MobileAds {
         if (failLoads > 0) {
             failLoads--;
             return new LoadAdError(failCode, "Load failed with code " + failCode);
+        }
+        return null;
+    }
+
+    /** Null when a full-screen show plays, else its error. */
+    public static AdError showError() {
+        if (failShows > 0) {
+            failShows--;
+            return new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, "The ad failed to show");
         }
         return null;
     }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's interstitial. load answers on the main looper (see
  * MobileAds.loadError); show plays the ad through on the main looper: shown, then dismissed.
+ * A show fails instead while MobileAds.showError says so.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -44,6 +46,11 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            AdError error = MobileAds.showError();
+            if (error != null) {
+                callback.onAdFailedToShowFullScreenContent(error);
+                return;
+            }
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         });

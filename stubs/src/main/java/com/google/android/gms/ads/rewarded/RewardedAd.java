@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's rewarded ad. load answers on the main looper (see
  * MobileAds.loadError); show plays the ad through on the main looper: shown, rewarded, then dismissed.
+ * A show fails instead while MobileAds.showError says so.
  */
 package com.google.android.gms.ads.rewarded;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -36,6 +38,11 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            AdError error = MobileAds.showError();
+            if (error != null) {
+                callback.onAdFailedToShowFullScreenContent(error);
+                return;
+            }
             callback.onAdShowedFullScreenContent();
             listener.onUserEarnedReward(new RewardItem());
             callback.onAdDismissedFullScreenContent();
