@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -68,7 +69,8 @@ public class FireBaseBridge {
 	static int iconCount;
 	
 	/**
-	 * Device clock in ms at the last sync made with keepSync; 0 means no such sync yet.
+	 * Device clock in ms at the last sync if it was made with keepSync; 0 means it was not, or no
+	 * sync yet.
 	 */
 	private static double m_time_offset = 0;
 	private static double m_timestamp = 0;
@@ -300,6 +302,8 @@ public class FireBaseBridge {
 		FirebaseDatabase.b().e(".info/serverTimeOffset").c(new i_2() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
+				// One reading a call: the listener goes once it has its value.
+				FirebaseDatabase.b().e(".info/serverTimeOffset").g(this);
 				double offset = (Double)snapshot.getValue(Double.class);
 				// offset is server minus device time in milliseconds. Example: device 10000 ms
 				// with offset -500 gives 9.5 seconds.
@@ -314,6 +318,9 @@ public class FireBaseBridge {
 					// advance from it. Without this, getServerTimestamp keeps returning the same
 					// estimate.
 					FireBaseBridge.setTimeOffset(System.currentTimeMillis());
+				} else {
+					// Without keepSync the new estimate stays frozen, not advanced from an older sync.
+					FireBaseBridge.setTimeOffset(0);
 				}
 			}
 
@@ -493,7 +500,7 @@ public class FireBaseBridge {
 						}
 					});
 				} else {
-					detectChildChanged(path, snapshot.c());
+					detectValueChanged(path, snapshot.c());
 				}
 			}
 
@@ -748,21 +755,28 @@ public class FireBaseBridge {
 	public static void loadingValue(final String nodePath, float timeout) {
 		// Timer(false) runs a non-daemon thread until completeValue cancels it.
 		final Timer timer = new Timer(false);
+		// Data, cancel and timeout race (the timer runs on its own thread); only the first ends the
+		// load.
+		final AtomicBoolean finished = new AtomicBoolean(false);
 
 		i_2 valueListener = new i_2() {
 			@Override
 			public void onDataChange(DataSnapshot snapshot) {
 				log("Firebase読み込み成功！！！！");
-				finishValue(nodePath, snapshot.c(), timer);
+				if (finished.compareAndSet(false, true)) finishValue(nodePath, snapshot.c(), timer);
 			}
 
 			@Override
 			public void onCancelled(b_2 error) {
-				finishValue(nodePath, null, timer);
+				if (finished.compareAndSet(false, true)) finishValue(nodePath, null, timer);
 			}
 		};
 		// This shares listenerMap with startObserver, and completeValue calls removeAllObserver.
-		// So finishing a load also detaches the observers started on the same path.
+		// So finishing a load also detaches the observers started on the same path; an observer's
+		// value listener, whose stored reference is replaced here, is detached now.
+		if (listenerMap.containsKey(nodePath)) {
+			mDatabase.e(nodePath).g(listenerMap.get(nodePath));
+		}
 		listenerMap.put(nodePath, valueListener);
 
 		mDatabase.e(nodePath).c(valueListener);
@@ -772,7 +786,7 @@ public class FireBaseBridge {
 		timer.schedule(new TimerTask() {
 			public void run() {
 				log("タイムアウト到達！");
-				finishValue(nodePath, null, timer);
+				if (finished.compareAndSet(false, true)) finishValue(nodePath, null, timer);
 			}
 		}, (long) (timeout * 1000f));
 
@@ -853,11 +867,11 @@ public class FireBaseBridge {
 			public void onComplete(Task<StreamDownloadTask.TaskSnapshot> task) {
 				log(" DLは完了しました");
 
-				long bytes = task.getResult().a();
-				long total = task.getResult().b();
-				log(String.format("onComplete: bytes=%d total=%d", bytes, total));
-
 				if (task.isSuccessful()) {
+					// A failed task has no result to read.
+					long bytes = task.getResult().a();
+					long total = task.getResult().b();
+					log(String.format("onComplete: bytes=%d total=%d", bytes, total));
 					log("onComplete: SUCC");
 				} else {
 					log("onComplete: FAIL " + task.getException().getMessage());
@@ -944,9 +958,9 @@ public class FireBaseBridge {
 		File dir = new File(localDir);
 		if ( false == dir.exists() )
 		{
-			// mkdir creates only the last directory level. If the parent is missing, nothing is
-			// downloaded and no callback fires.
-			if( dir.mkdir() )
+			// mkdirs creates the missing parents too. If that fails, nothing is downloaded and no
+			// callback fires.
+			if( dir.mkdirs() )
 			{
 				log("フォルダ作れた！");
 			}else{

@@ -107,6 +107,13 @@ public class FireBaseBridgeTest {
         FireBaseBridge.removeAllObserver("rooms/r1");
         FireBaseBridge.setValue("rooms/r1/c", "4", "x");
         assertEquals(asList("finishedTransaction[x, true]"), run());
+
+        // A load of an observed path ends its observation too.
+        FireBaseBridge.startObserver("rooms/r1");
+        FireBaseBridge.loadingValue("rooms/r1", 2f);
+        run();
+        FireBaseBridge.setValue("rooms/r1/d", "5", "x");
+        assertEquals(asList("finishedTransaction[x, true]"), run());
     }
 
     @Test
