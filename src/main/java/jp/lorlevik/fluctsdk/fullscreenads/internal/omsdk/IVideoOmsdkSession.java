@@ -279,13 +279,13 @@ public interface IVideoOmsdkSession {
             }
 
             /**
-             * Seconds, from the VAST linear duration truncated to a whole number; for example,
-             * 30.5 becomes 30. It is passed to the player-started event.
+             * Seconds, from the VAST linear duration; for example, 30.5. It is passed to the
+             * player-started event.
              */
             final float videoDuration;
             /**
-             * Seconds, from the VAST skip offset truncated the same way. Only skippable loads use
-             * it.
+             * Seconds, from the VAST skip offset, its fraction kept too. Only skippable loads
+             * use it.
              */
             final float videoSkippableOffset;
 

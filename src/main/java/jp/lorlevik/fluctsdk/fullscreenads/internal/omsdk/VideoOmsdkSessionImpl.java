@@ -446,7 +446,7 @@ public class VideoOmsdkSessionImpl implements IVideoOmsdkSession {
         b_2 omAdSession = deps.createAdSession(adConfig, lorlevikSession.getAdSessionContext());
         // The ad and media event objects are created here, so the state is already Started when
         // omAdSession.f() runs.
-        state = newStarted(omAdSession, lorlevikSession, deps, vastAd.creative.linear.duration.intValue(), vastAd.creative.linear.skipoffset.intValue());
+        state = newStarted(omAdSession, lorlevikSession, deps, vastAd.creative.linear.duration.floatValue(), vastAd.creative.linear.skipoffset.floatValue());
         omAdSession.f();
     }
 

@@ -141,14 +141,15 @@ public class BidLiftOptimizerRewardAd implements MediationRewardedAd {
     @Override
     public void showAd(Context context) {
         // Showing proceeds only when the optimizer exists and reports a loaded ad; otherwise the
-        // failure goes to the ad callback.
+        // failure goes to the ad callback, which exists only after a successful load (and
+        // adParams only for valid server parameters).
         if (bidLiftOptimizer == null || !bidLiftOptimizer.isAdLoaded()) {
             String error = String.format(
                 Locale.ROOT,
                 "failed to show. reward video not ready yet. groupID: %s, unitID: %s",
-                adParams.getGroupId(),
-                adParams.getUnitId());
-            adListener.onAdFailedToShow(error);
+                adParams == null ? null : adParams.getGroupId(),
+                adParams == null ? null : adParams.getUnitId());
+            eventDispatcher.notifyPlayFailed(adListener, error);
             return;
         }
 

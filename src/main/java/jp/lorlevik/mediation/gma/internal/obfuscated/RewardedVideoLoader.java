@@ -58,16 +58,18 @@ public class RewardedVideoLoader implements s_2, LorlevikRewardedVideo.Listener 
   @Override
   public void showAd(Context context) {
     // Covers a show before any load completes, or after load() stopped early. In those cases the
-    // failure goes to mediationAd instead.
+    // failure goes to mediationAd instead, once a load has set it.
     if (rewardedVideo != null && rewardedVideo.isAdLoaded()) {
       rewardedVideo.show();
       Log.d("RewardedLoader", "lorlevik rewarded video is shown by custom event");
     } else {
       // Example: "failed to show. reward video not ready yet. groupID: g1, unitID: u1".
       String errorMessage = String.format(Locale.ROOT, "failed to show. reward video not ready yet. groupID: %s, unitID: %s",
-              serverParameters.getGroupId(),
-              serverParameters.getUnitId());
-      mediationAd.d(errorMessage);
+              serverParameters == null ? null : serverParameters.getGroupId(),
+              serverParameters == null ? null : serverParameters.getUnitId());
+      if (mediationAd != null) {
+        mediationAd.d(errorMessage);
+      }
     }
   }
 
