@@ -88,7 +88,7 @@ public class AdmobRewardBridge {
 
     /**
      * The load starts on the UI thread, and the callbacks report to native code on the GL thread.
-     * A loaded ad is kept until it is dismissed.
+     * A loaded ad is kept until it is dismissed or fails to show.
      */
     public static void loadRewardAd(String appID) {
         mAppID = appID;
