@@ -135,7 +135,7 @@ public class FireBaseBridge {
 	 * When useGLThread is set, native callbacks are posted to the cocos2d-x GL thread so game code
 	 * sees them on its own thread. The constructor sets the flag, and nothing here clears it.
 	 */
-	private static void callFinishedTransaction(final String callbackKey, final Object object, final boolean success) {
+	private static void callGotValue(final String callbackKey, final Object object, final boolean success) {
 		if (useGLThread) { // スレッドに紐づかせる
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
 				public void run() {
@@ -231,7 +231,7 @@ public class FireBaseBridge {
 	}
 
 	static void notifyValueResult(final String callbackKey, final Object value, final boolean success) {
-		callFinishedTransaction(callbackKey, value, success);
+		callGotValue(callbackKey, value, success);
 	}
 
 	public static void setValueToFireStore(String path, String key, Object setData, final String callbackKey) {
@@ -240,7 +240,7 @@ public class FireBaseBridge {
 
 		mFireStore.a(path).r(key).e(setData).addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
-			public void onSuccess(Void Void) {
+			public void onSuccess(Void unused) {
 				Log.d(LOG_TAG, "データポストに成功");
 				notifyResult(callbackKey, true);
 			}
@@ -257,7 +257,7 @@ public class FireBaseBridge {
 	public static void deleteDocument(String path, String key, final String callbackKey) {
 		mFireStore.a(path).r(key).a().addOnSuccessListener(new OnSuccessListener<Void>() {
 			@Override
-			public void onSuccess(Void Void) {
+			public void onSuccess(Void unused) {
 				Log.d(LOG_TAG, "データポストに成功");
 				notifyResult(callbackKey, true);
 			}
@@ -304,7 +304,7 @@ public class FireBaseBridge {
 			public void onDataChange(DataSnapshot snapshot) {
 				// One reading a call: the listener goes once it has its value.
 				FirebaseDatabase.b().e(".info/serverTimeOffset").g(this);
-				double offset = (Double)snapshot.getValue(Double.class);
+				double offset = snapshot.getValue(Double.class);
 				// offset is server minus device time in milliseconds. Example: device 10000 ms
 				// with offset -500 gives 9.5 seconds.
 				double estimatedServerTimestamp = (System.currentTimeMillis()+offset)/1000.0;//ミリ秒を秒に直す
@@ -493,10 +493,9 @@ public class FireBaseBridge {
 				log("データが変わりました" + snapshot.c());
 				if (isUsingGLThread()) {
 					final Object object = snapshot.c();
-					final String childKey = path;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							detectValueChanged(childKey, object);
+							detectValueChanged(path, object);
 						}
 					});
 				} else {
@@ -523,10 +522,9 @@ public class FireBaseBridge {
 
 				if (isUsingGLThread()) {
 					final Object object = snapshot.c();
-					final String childKey = path;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							detectChildAdded(childKey, object);
+							detectChildAdded(path, object);
 						}
 					});
 				} else {
@@ -540,10 +538,9 @@ public class FireBaseBridge {
 
 				if (isUsingGLThread()) {
 					final Object object = snapshot.c();
-					final String childKey = path;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							detectChildChanged(childKey, object);
+							detectChildChanged(path, object);
 						}
 					});
 				} else {
@@ -557,10 +554,9 @@ public class FireBaseBridge {
 
 				if (isUsingGLThread()) {
 					final Object object = snapshot.c();
-					final String childKey = path;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							detectChildRemoved(childKey, object);
+							detectChildRemoved(path, object);
 						}
 					});
 				} else {
@@ -574,10 +570,9 @@ public class FireBaseBridge {
 
 				if (isUsingGLThread()) {
 					final Object object = snapshot.c();
-					final String childKey = path;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							detectChildMoved(childKey, object);
+							detectChildMoved(path, object);
 						}
 					});
 				} else {
@@ -628,10 +623,9 @@ public class FireBaseBridge {
 			public void onComplete(final b_2 error, DatabaseReference reference) {
 				final boolean success = error == null;
 				if (isUsingGLThread()) {
-					final String childKey = path;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							removedValue(childKey, success);
+							removedValue(path, success);
 						}
 					});
 				} else {
@@ -738,12 +732,10 @@ public class FireBaseBridge {
 		}
 		log("成功しているかどうか" + object);
 		if (isUsingGLThread()) {
-			final Object value = object;
-			final String childKey = nodePath;
 			final boolean finalSuccess = success;
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
 				public void run() {
-					gotValue(value, childKey, finalSuccess);
+					gotValue(object, nodePath, finalSuccess);
 				}
 			});
 		} else {
@@ -1017,8 +1009,8 @@ public class FireBaseBridge {
 			public void onProgress(FileDownloadTask.TaskSnapshot taskSnapshot) {
 				// This is a fraction from 0 to 1, not a percent: 512 of 2048 bytes gives 0.25.
 				final double progress = ((double) taskSnapshot.a() / (double) taskSnapshot.b());
-				float f = (float) progress;
-				log("ダウンロード進捗は" + f + "%...");
+				float floatProgress = (float) progress;
+				log("ダウンロード進捗は" + floatProgress + "%...");
 				if (isUsingGLThread()) {
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
@@ -1026,7 +1018,7 @@ public class FireBaseBridge {
 						}
 					});
 				} else {
-					gotProgress(serverDir, f);
+					gotProgress(serverDir, floatProgress);
 				}
 			}
 		});
@@ -1036,27 +1028,21 @@ public class FireBaseBridge {
 	public static void analyticsWithName(String name) {
 
 		// A null Bundle logs the event with no parameters.
-		Bundle bundle = null;
-
-		mFirebaseAnalytics.logEvent(name, bundle);
+		mFirebaseAnalytics.logEvent(name, null);
 		
 		Log.d(LOG_TAG, "イベント登録" + name);
 	}
 
 	public static void analyticsWithParameters(String name, String[] keys, String[] values) {
 
-		final String replaceName = name;
-		final String[] replaceKeys = keys;
-		final String[] replaceValues = values;
-
 		Bundle bundle = new Bundle();
 		int it = 0;
 
-		for (String key : replaceKeys) {
+		for (String key : keys) {
 			// values is read at the index of keys and needs as many entries. A repeated key
 			// overwrites the earlier entry in the Bundle.
-			bundle.putString(key, replaceValues[it]);
-			Log.d(LOG_TAG, replaceName + "イベント登録パラメータ" + replaceName + key + ":" + replaceValues[it]);
+			bundle.putString(key, values[it]);
+			Log.d(LOG_TAG, name + "イベント登録パラメータ" + name + key + ":" + values[it]);
 			it++;
 		}
 		mFirebaseAnalytics.logEvent(name, bundle);
