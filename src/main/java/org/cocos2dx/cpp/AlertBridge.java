@@ -27,8 +27,8 @@ public class AlertBridge {
         mActivity = activity;
     }
 
-    static void logMainThread(final String edt) {
-        log(edt);
+    static void logMainThread(final String message) {
+        log(message);
     }
 
     /**
@@ -49,8 +49,8 @@ public class AlertBridge {
         if (button_negative != null) {
             builder.setPositiveButton(button_negative, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -65,8 +65,8 @@ public class AlertBridge {
         if (button_netural != null) {
             builder.setNeutralButton(button_netural, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    if (i == DialogInterface.BUTTON_NEUTRAL) {
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    if (which == DialogInterface.BUTTON_NEUTRAL) {
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -80,8 +80,8 @@ public class AlertBridge {
 
         builder.setNegativeButton(button_positive, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == DialogInterface.BUTTON_NEGATIVE) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -96,8 +96,8 @@ public class AlertBridge {
         alertDialog.show();
     }
 
-    private static void log(final String edt) {
-        Log.d(LOG_TAG, edt);
+    private static void log(final String message) {
+        Log.d(LOG_TAG, message);
     }
 
     /**

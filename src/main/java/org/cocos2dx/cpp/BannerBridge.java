@@ -484,8 +484,8 @@ public class BannerBridge {
 
         // Pixel width divided by density, cut to whole dp; e.g. 1080 px at density 2.625 gives
         // 411.
-        float adWidth = (int) (adWidthPixels / density);
-        return AdSize.c(mActivity, (int) adWidth);
+        int adWidth = (int) (adWidthPixels / density);
+        return AdSize.c(mActivity, adWidth);
     }
 
     /*****************************************************

@@ -61,7 +61,7 @@ public class InterstitialBridge {
 	static boolean isLoadingAd() { return isLoadingAd;}
 	static Cocos2dxActivity getActivity(){ return mActivity;}
 	static void setAppOpenAd(AppOpenAd ad) { appOpenAd = ad;}
-	static void setIsLoadingAd(boolean bool) { isLoadingAd = bool;}
+	static void setIsLoadingAd(boolean loading) { isLoadingAd = loading;}
 
 	public static boolean isReady(String adID) {
 		log("準備マップ" + mIsReadyMap);
@@ -73,8 +73,8 @@ public class InterstitialBridge {
 		return mIsReadyMap.get(adID);
 	}
 
-	static void logMessage(final String str) {
-		log(str);
+	static void logMessage(final String message) {
+		log(message);
 	}
 	/**
 	 * アプリ起動時のインタースティシャル広告の表示可否を表します。
@@ -85,7 +85,6 @@ public class InterstitialBridge {
 	}
 
 	public static void loadAppOpen(String id) {
-		final String appId = id;
 		log("アドモブのインタースティシャルの読み込みを開始");
 		// メインスレッドで実行する
 		mActivity.runOnUiThread(new Runnable()
@@ -102,7 +101,7 @@ public class InterstitialBridge {
 				AdRequest request = new AdRequest.Builder().build();
 				AppOpenAd.load(
 						mActivity,
-						appId,
+						id,
 						request,
 						AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
 						new AppOpenAd.AppOpenAdLoadCallback() {
@@ -143,7 +142,6 @@ public class InterstitialBridge {
 	}
 
 	public static void loadingInterstitial(String id){
-		final String appId = id;
 		log("アドモブのインタースティシャルの読み込みを開始");
 		// メインスレッドで実行する
 		mActivity.runOnUiThread(new Runnable()
@@ -151,7 +149,7 @@ public class InterstitialBridge {
 			public void run()
 			{
 				AdRequest adRequest = new AdRequest.Builder().build();
-				InterstitialAd.load(mActivity, appId, adRequest, new InterstitialAdLoadCallback() {
+				InterstitialAd.load(mActivity, id, adRequest, new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdLoaded(InterstitialAd interstitialAd) {
 						logMessage("interstitial is loaded.[" + interstitialAd.getAdUnitId() + "]");
@@ -163,8 +161,8 @@ public class InterstitialBridge {
 								// The new load finishes later through its callback, so the false
 								// set next stays until a fresh ad is ready and marks it true
 								// again.
-								loadingInterstitial(appId);
-								mIsReadyMap.put(appId, false);
+								loadingInterstitial(id);
+								mIsReadyMap.put(id, false);
 								Cocos2dxHelper.runOnGLThread(new Runnable() {
 									@Override
 									public void run() {
@@ -179,8 +177,8 @@ public class InterstitialBridge {
 								logMessage("The ad failed to show.");
 								// Called when fullscreen content failed to show. As on dismissal, a
 								// fresh ad loads and native code gets didClose, here unfinished.
-								loadingInterstitial(appId);
-								mIsReadyMap.put(appId, false);
+								loadingInterstitial(id);
+								mIsReadyMap.put(id, false);
 								Cocos2dxHelper.runOnGLThread(new Runnable() {
 									@Override
 									public void run() {
@@ -197,7 +195,7 @@ public class InterstitialBridge {
 						});
 						// マップに表示可能であると追加する
 						mIsReadyMap.put(interstitialAd.getAdUnitId(), true);
-						mAdmobMap.put(appId, interstitialAd);
+						mAdmobMap.put(id, interstitialAd);
 					}
 
 					@Override
@@ -211,16 +209,16 @@ public class InterstitialBridge {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								loadingInterstitial(appId);
+								loadingInterstitial(id);
 								logMessage("30秒後にAdmobインステを再読み込みしまっせ。");
 							}
 						}, 1000 * 30);
-						mIsReadyMap.put(appId, false);
-						mAdmobMap.put(appId, null);
+						mIsReadyMap.put(id, false);
+						mAdmobMap.put(id, null);
 					}
 				});
 
-				logMessage("準備完了マップに追加する" + mIsReadyMap + "IDは" + appId);
+				logMessage("準備完了マップに追加する" + mIsReadyMap + "IDは" + id);
 			}
 		});
 	}
@@ -245,14 +243,12 @@ public class InterstitialBridge {
 				}
 			});
 		} else {
-			final String appId = id;
-
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					InterstitialAd ad = mAdmobMap.get(appId);
+					InterstitialAd ad = mAdmobMap.get(id);
 					// Readiness is checked again on the UI thread, because the maps may change
 					// after isReady ran on the caller's thread.
-					if(ad == null || !mIsReadyMap.get(appId)) {
+					if(ad == null || !mIsReadyMap.get(id)) {
 						Log.d(LOG_TAG, "ISの読み込みが完了していない。");
 						return;
 					}
@@ -325,5 +321,5 @@ public class InterstitialBridge {
 	/** Boolean value indicating if an app open ad is currently displayed. */
 	private static boolean isShowingAd = false;
 
-	static void setIsShowingAd(boolean bool) { isShowingAd = bool;}
+	static void setIsShowingAd(boolean showing) { isShowingAd = showing;}
 }
