@@ -174,7 +174,7 @@ public class AdmobRewardBridge {
                             public void onAdDismissedFullScreenContent() {
                                 // Read before the reset so the value sent is the one this showing
                                 // earned, and the next showing starts from false.
-                                boolean v = getCompleted();
+                                boolean wasCompleted = getCompleted();
                                 setCompleted(false);
                                 // Clearing makes isReady false. Nothing here reloads, so another
                                 // ad needs a new loadRewardAd call.
@@ -182,13 +182,13 @@ public class AdmobRewardBridge {
 
                                 // didClose reaches native code 500 ms after dismissal, on the GL
                                 // thread.
-                                Handler mainHandler1 = new Handler();
-                                mainHandler1.postDelayed(() -> {
+                                Handler mainHandler = new Handler();
+                                mainHandler.postDelayed(() -> {
                                     // 動画の再生が完了したか報酬済みかを送信
                                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            didClose(v);
+                                            didClose(wasCompleted);
                                         }
                                     });
                                 }, 500);

@@ -66,7 +66,7 @@ public class LorlevikRewardBridge {
             public void onClosed(String groupID, String unitID) {
                 // completed is read before both flags reset, so didClose reports this showing and
                 // the next one starts unrewarded.
-                final boolean mCompleted = LorlevikRewardBridge.isCompleted();
+                final boolean wasCompleted = LorlevikRewardBridge.isCompleted();
                 LorlevikRewardBridge.setPrepared(false);
                 LorlevikRewardBridge.setCompleted(false);
 
@@ -74,11 +74,11 @@ public class LorlevikRewardBridge {
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            didClose(mCompleted);
+                            didClose(wasCompleted);
                         }
                     });
                 } else {
-                    didClose(mCompleted);
+                    didClose(wasCompleted);
                 }
             }
 
