@@ -21,7 +21,7 @@ public final class Zaldatra {
 
     public static final String SDK_VERSION = "1.1.1";
 
-    // このインスタンスに登録されたViidleListener
+    // このインスタンスに登録されたZaldatraListener
     ZaldatraListener mZaldatraAdListener;
 
     // リクエスト・ダウンロード処理中であればpending
@@ -38,7 +38,7 @@ public final class Zaldatra {
     String mUid = "";
     String mUnitId;
 
-    // ユニットIDごとのViidleインスタンス
+    // ユニットIDごとのZaldatraインスタンス
     private static Map<String, Zaldatra> sInstanceMap = new HashMap<>();
 
     /**
@@ -153,8 +153,7 @@ public final class Zaldatra {
             public ZaldatraAdResponse parseResponse(byte[] content) {
                 ZaldatraJsonParser parser = new ZaldatraJsonParser();
                 try {
-                    String contents = new String(content, "UTF-8");
-                    return parser.parse(contents);
+                    return parser.parse(new String(content, "UTF-8"));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     // The null result is reported once, as a network error on the UI thread, by
                     // onResult below.

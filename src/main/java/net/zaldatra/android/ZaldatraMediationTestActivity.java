@@ -124,7 +124,7 @@ public class ZaldatraMediationTestActivity extends Activity implements
             appendLog("Download succeed." , "#4169E1");
             mShowButton.setEnabled(true);
         } else {
-            appendLog("Download failed." , "red");
+            appendLog("Download failed." , RED);
             mFetchButton.setEnabled(true);
         }
     }
@@ -175,7 +175,7 @@ public class ZaldatraMediationTestActivity extends Activity implements
         } else {
             // No adapter exists for this network, so fetching stays disabled.
             mFetchButton.setEnabled(false);
-            appendLog("cannot test this ad network, the adapter could not be found." , "red");
+            appendLog("cannot test this ad network, the adapter could not be found." , RED);
         }
     }
 
@@ -183,14 +183,14 @@ public class ZaldatraMediationTestActivity extends Activity implements
         // Each entry is wrapped in a font tag so it shows in the given color, a name or a hex
         // code.
         String html = "<font color=\"" + colorCode + "\">" + message + "</font>";
-        Spanned  ss;
+        Spanned  spanned;
         // API 24 added the flags overload; older versions use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            ss = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
-            ss = Html.fromHtml(html);
+            spanned = Html.fromHtml(html);
         }
-        mLogArea.append(ss);
+        mLogArea.append(spanned);
         mLogArea.append("\n");
     }
 

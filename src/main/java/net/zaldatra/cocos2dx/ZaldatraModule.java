@@ -1,7 +1,5 @@
 package net.zaldatra.cocos2dx;
 
-import android.app.Activity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +18,7 @@ public class ZaldatraModule {
 	 * Shared by all instances so the static lifecycle methods reach every Zaldatra created and not
 	 * yet released.
 	 */
-	private static List<Zaldatra> sViidles = new ArrayList<Zaldatra>();
+	private static List<Zaldatra> sZaldatras = new ArrayList<Zaldatra>();
 	private Zaldatra mZaldatra;
 	/**
 	 * Passed unchanged to every native callback so the native side can tell which module raised
@@ -69,7 +67,7 @@ public class ZaldatraModule {
 		
 		mZaldatraModuleAddress = zaldatraModuleAddress;
 		
-		sViidles.add(mZaldatra);
+		sZaldatras.add(mZaldatra);
 	}
 	
 	/**
@@ -108,18 +106,17 @@ public class ZaldatraModule {
 
 	public void startMediationTest() {
 		if (mZaldatra != null) {
-			Activity activity = Cocos2dxHelper.getActivity();
-			mZaldatra.startMediationTest(activity);
+			mZaldatra.startMediationTest(Cocos2dxHelper.getActivity());
 	    }
 	}
 	
 	/**
-	 * Removing from sViidles first keeps the lifecycle loops off a released Zaldatra. Nulling
+	 * Removing from sZaldatras first keeps the lifecycle loops off a released Zaldatra. Nulling
 	 * mZaldatra makes a second release a no-op.
 	 */
 	public void release() {
 		if (mZaldatra != null) {
-			sViidles.remove(mZaldatra);
+			sZaldatras.remove(mZaldatra);
 			
 			mZaldatra.release();
 			mZaldatra.removeListener();
@@ -131,31 +128,31 @@ public class ZaldatraModule {
 	 * Passes the current Cocos2dx activity to every Zaldatra still registered.
 	 */
 	public static void onResume() {
-		for (Zaldatra zaldatra : sViidles) {
+		for (Zaldatra zaldatra : sZaldatras) {
 			zaldatra.resume(Cocos2dxHelper.getActivity());
 		}
 	}
 	
 	public static void onStart() {
-		for (Zaldatra zaldatra : sViidles) {
+		for (Zaldatra zaldatra : sZaldatras) {
 			zaldatra.start(Cocos2dxHelper.getActivity());
 		}
 	}
 
 	public static void onPause() {
-		for (Zaldatra zaldatra : sViidles) {
+		for (Zaldatra zaldatra : sZaldatras) {
 			zaldatra.pause(Cocos2dxHelper.getActivity());
 		}
 	}
 
 	public static void onStop() {
-		for (Zaldatra zaldatra : sViidles) {
+		for (Zaldatra zaldatra : sZaldatras) {
 			zaldatra.stop(Cocos2dxHelper.getActivity());
 		}
 	}
 
 	public static void onDestroy() {
-		for (Zaldatra zaldatra : sViidles) {
+		for (Zaldatra zaldatra : sZaldatras) {
 			zaldatra.destroy(Cocos2dxHelper.getActivity());
 		}
 	}

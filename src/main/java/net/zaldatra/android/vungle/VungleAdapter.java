@@ -95,9 +95,9 @@ public final class VungleAdapter extends MediationAdapterBase {
         mIsShowing = true;
         // Reward videos play with an incentivized config. Other units use the default playAd.
         if (isRewardVideo()) {
-            AdConfig globalAdConfig = new AdConfig();
-            globalAdConfig.setIncentivized(true);
-            vunglePub.playAd(globalAdConfig);
+            AdConfig adConfig = new AdConfig();
+            adConfig.setIncentivized(true);
+            vunglePub.playAd(adConfig);
         } else {
             vunglePub.playAd();
         }
