@@ -25,21 +25,21 @@ public class RewardedAdapter implements LorlevikRewardedVideoCustomEvent.Listene
      * can tell which one reported.
      */
     interface AdapterCallback {
-        void onFailedToLoad2(@NonNull RewardedAdapter adapter, @NonNull LorlevikErrorCode errorCode, @NonNull String errorCodeMessage, @NonNull FullscreenVideoLogEventBuilder.ExtraCreativeInfo extraCreativeInfo);
+        void onFailedToLoad(@NonNull RewardedAdapter adapter, @NonNull LorlevikErrorCode errorCode, @NonNull String errorCodeMessage, @NonNull FullscreenVideoLogEventBuilder.ExtraCreativeInfo extraCreativeInfo);
 
-        void onLoaded2(@NonNull RewardedAdapter adapter);
+        void onLoaded(@NonNull RewardedAdapter adapter);
 
-        void onOpened2(@NonNull RewardedAdapter adapter);
+        void onOpened(@NonNull RewardedAdapter adapter);
 
-        void onStarted2(@NonNull RewardedAdapter adapter);
+        void onStarted(@NonNull RewardedAdapter adapter);
 
-        void onClicked2(@NonNull RewardedAdapter adapter);
+        void onClicked(@NonNull RewardedAdapter adapter);
 
         void onRewarded(@NonNull RewardedAdapter adapter);
 
-        void onFailedToPlay2(@NonNull RewardedAdapter adapter, @NonNull LorlevikErrorCode errorCode, @NonNull String errorCodeMessage, @NonNull FullscreenVideoLogEventBuilder.ExtraCreativeInfo extraCreativeInfo);
+        void onFailedToPlay(@NonNull RewardedAdapter adapter, @NonNull LorlevikErrorCode errorCode, @NonNull String errorCodeMessage, @NonNull FullscreenVideoLogEventBuilder.ExtraCreativeInfo extraCreativeInfo);
 
-        void onClosed2(@NonNull RewardedAdapter adapter);
+        void onClosed(@NonNull RewardedAdapter adapter);
     }
 
     private final LorlevikRewardedVideoCustomEvent adapter;
@@ -118,28 +118,28 @@ public class RewardedAdapter implements LorlevikRewardedVideoCustomEvent.Listene
         // A result that arrives after the timeout has reset the state to NOT_LOADED is dropped.
         if (state == AdapterState.LOADING) {
             state = AdapterState.LOADED;
-            callback.onLoaded2(this);
+            callback.onLoaded(this);
         }
     }
 
     @Override
     public void onOpened(LorlevikRewardedVideoCustomEvent adapter) {
         if (state == AdapterState.PLAY) {
-            callback.onOpened2(this);
+            callback.onOpened(this);
         }
     }
 
     @Override
     public void onStarted(LorlevikRewardedVideoCustomEvent adapter) {
         if (state == AdapterState.PLAY) {
-            callback.onStarted2(this);
+            callback.onStarted(this);
         }
     }
 
     @Override
     public void onClicked(LorlevikRewardedVideoCustomEvent adapter) {
         if (state == AdapterState.PLAY) {
-            callback.onClicked2(this);
+            callback.onClicked(this);
         }
     }
 
@@ -154,14 +154,14 @@ public class RewardedAdapter implements LorlevikRewardedVideoCustomEvent.Listene
     @Override
     public void onClosed(LorlevikRewardedVideoCustomEvent adapter) {
         if (state == AdapterState.PLAY) {
-            callback.onClosed2(this);
+            callback.onClosed(this);
         }
     }
 
     @Override
     public void onFailedToPlay(LorlevikRewardedVideoCustomEvent adapter, @NonNull LorlevikErrorCode errorCode, @NonNull String message, @NonNull FullscreenVideoLogEventBuilder.ExtraCreativeInfo extraCreativeInfo) {
         if (state == AdapterState.PLAY) {
-            callback.onFailedToPlay2(this, errorCode, message, extraCreativeInfo);
+            callback.onFailedToPlay(this, errorCode, message, extraCreativeInfo);
         }
     }
 
@@ -172,7 +172,7 @@ public class RewardedAdapter implements LorlevikRewardedVideoCustomEvent.Listene
         }
         if (state == AdapterState.LOADING) {
             state = AdapterState.NOT_LOADED;
-            callback.onFailedToLoad2(this, lorlevikErrorCode, errorMessage, extraCreativeInfo);
+            callback.onFailedToLoad(this, lorlevikErrorCode, errorMessage, extraCreativeInfo);
         }
     }
 
@@ -241,7 +241,7 @@ public class RewardedAdapter implements LorlevikRewardedVideoCustomEvent.Listene
             // Reports a timeout only if no load result has already changed the state.
             if (state == AdapterState.LOADING) {
                 state = AdapterState.NOT_LOADED;
-                callback.onFailedToLoad2(RewardedAdapter.this, LorlevikErrorCode.CONNECTION_TIMEOUT, AdapterError.LORLEVIK_TIMEOUT.toString(), extraInfo);
+                callback.onFailedToLoad(RewardedAdapter.this, LorlevikErrorCode.CONNECTION_TIMEOUT, AdapterError.LORLEVIK_TIMEOUT.toString(), extraInfo);
             }
         }
     }

@@ -40,7 +40,7 @@ public class ViewVisibilityTracker {
     @Nullable
     private Float lastRatio;
     @Nullable
-    private Boolean paused;
+    private Boolean lastPaused;
     @Nullable
     private Boolean lastShown;
     @Nullable
@@ -64,7 +64,7 @@ public class ViewVisibilityTracker {
      * if nothing changed.
      */
     public void reset() {
-        paused = null;
+        lastPaused = null;
         lastRatio = null;
         lastShown = null;
         lastDetached = null;
@@ -165,7 +165,7 @@ public class ViewVisibilityTracker {
             // ObjectsCompat.equals handles the null previous values. Comparison of the ratio goes
             // through Float.equals, so 0.0f and -0.0f count as different.
             if (!ObjectsCompat.equals(lastRatio, ratio)
-                    || !ObjectsCompat.equals(this.paused, paused)
+                    || !ObjectsCompat.equals(lastPaused, paused)
                     || !ObjectsCompat.equals(lastShown, shown)
                     || !ObjectsCompat.equals(lastDetached, detached)
             ) {
@@ -177,7 +177,7 @@ public class ViewVisibilityTracker {
             // Runs in finally, so the values are stored even if the listener throws. The same
             // state is not reported twice, and the exception still propagates.
             this.lastRatio = ratio;
-            this.paused = paused;
+            this.lastPaused = paused;
             this.lastShown = shown;
             this.lastDetached = detached;
         }
@@ -227,8 +227,7 @@ public class ViewVisibilityTracker {
     private boolean isActivityPaused() {
         Activity activity = getActivity();
         if (activity instanceof FragmentActivity) {
-            FragmentActivity fragmentActivity = ((FragmentActivity) activity);
-            Lifecycle.State state = fragmentActivity.getLifecycle().getCurrentState();
+            Lifecycle.State state = ((FragmentActivity) activity).getLifecycle().getCurrentState();
             return !state.isAtLeast(Lifecycle.State.RESUMED);
         } else {
             return false;

@@ -88,14 +88,12 @@ public class VideoOmsdkSessionImpl implements IVideoOmsdkSession {
         this(vastAd, lorlevikSession, log, tracker, new IDependencies() {
             @Override
             public b_2 createAdSession(@NonNull c_2 config, @NonNull d_2 context) {
-                b_2 session = b_2.b(config, context);
-                return session;
+                return b_2.b(config, context);
             }
 
             @Override
             public c_2 createAdConfig(@NonNull f_2 creationType, @NonNull i_2 impressionType, @NonNull j_2 owner, @NonNull j_2 mediaEventsOwner, boolean isolateVerificationScripts) {
-                c_2 config = c_2.a(creationType, impressionType, owner, mediaEventsOwner, isolateVerificationScripts);
-                return config;
+                return c_2.a(creationType, impressionType, owner, mediaEventsOwner, isolateVerificationScripts);
             }
 
             @Override

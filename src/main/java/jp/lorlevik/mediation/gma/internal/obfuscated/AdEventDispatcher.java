@@ -20,14 +20,14 @@ public class AdEventDispatcher {
         this.parent = parent;
     }
 
-    public RewardedAdCallback createAdListener(AdLoadCallback errorCallback) {
+    public RewardedAdCallback createAdListener(AdLoadCallback loadCallback) {
         // The value returned by onSuccess must be a RewardedAdCallback, or the cast throws
         // ClassCastException.
-        return (RewardedAdCallback) errorCallback.onSuccess(parent);
+        return (RewardedAdCallback) loadCallback.onSuccess(parent);
     }
 
-    public void notifyLoadFailed(AdLoadCallback errorCallback, String error) {
-        errorCallback.onFailure(error);
+    public void notifyLoadFailed(AdLoadCallback loadCallback, String error) {
+        loadCallback.onFailure(error);
     }
 
     public void notifyPlayFailed(@Nullable RewardedAdCallback adListener, String error) {

@@ -61,14 +61,14 @@ public class AdUtils {
      * parts and returns null.
      */
     public static AdUnitParams parseAdParams(String parameter) {
-        String[] pairIds = parameter.split(",");
-        if (pairIds.length != 3) {
+        String[] ids = parameter.split(",");
+        if (ids.length != 3) {
             return null;
         }
 
-        String groupId = pairIds[0];
-        String unitId = pairIds[1];
-        String secondaryId = pairIds[2];
+        String groupId = ids[0];
+        String unitId = ids[1];
+        String secondaryId = ids[2];
         return new AdUnitParams(groupId, unitId, secondaryId);
     }
 

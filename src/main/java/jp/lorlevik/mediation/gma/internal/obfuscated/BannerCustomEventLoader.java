@@ -37,8 +37,7 @@ public class BannerCustomEventLoader implements i_2,LorlevikAdView.Listener {
     // The parse error is reported here, not in the constructor, so the listener hears about it
     // only once load() is called.
     if (serverParameters == null) {
-      LorlevikErrorCode errorCode = LorlevikErrorCode.INVALID_SERVER_PARAMETER;
-      listener.a("LorlevikErrorCode: " + errorCode);
+      listener.a("LorlevikErrorCode: " + LorlevikErrorCode.INVALID_SERVER_PARAMETER);
       return;
     }
     final LorlevikAdRequestTargeting targeting = AdUtils.buildAdRequestTargeting(adConfiguration);

@@ -58,8 +58,7 @@ public class BidLiftBannerOptimizerLoader implements i_2 {
 
   public void load() {
     if (serverParameters == null) {
-      LorlevikErrorCode errorCode = LorlevikErrorCode.INVALID_SERVER_PARAMETER;
-      listener.a("LorlevikErrorCode: " + errorCode);
+      listener.a("LorlevikErrorCode: " + LorlevikErrorCode.INVALID_SERVER_PARAMETER);
       return;
     }
     AdSize adSize = adConfiguration.j();

@@ -58,8 +58,7 @@ public class BidLiftBannerStarterLoader implements i_2 {
     // Without parsed parameters no BidLiftBannerStarter is built, and only
     // INVALID_SERVER_PARAMETER is reported.
     if (serverParameters == null) {
-      LorlevikErrorCode errorCode = LorlevikErrorCode.INVALID_SERVER_PARAMETER;
-      listener.a("LorlevikErrorCode: " + errorCode);
+      listener.a("LorlevikErrorCode: " + LorlevikErrorCode.INVALID_SERVER_PARAMETER);
       return;
     }
 

@@ -37,8 +37,7 @@ public class BidLiftInterstitialOptimizerLoader implements n_2, BidLiftFullscree
 
   public void load() {
     if (serverParameters == null) {
-      LorlevikErrorCode errorCode = LorlevikErrorCode.INVALID_SERVER_PARAMETER;
-      listener.a("LorlevikErrorCode: " + errorCode);
+      listener.a("LorlevikErrorCode: " + LorlevikErrorCode.INVALID_SERVER_PARAMETER);
       return;
     }
     final LorlevikAdRequestTargeting targeting = AdUtils.buildAdRequestTargeting(adConfiguration);

@@ -27,7 +27,7 @@ import jp.lorlevik.fluctsdk.LorlevikRewardedVideoSettings;
 public class BidLiftOptimizerRewardAd implements MediationRewardedAd {
 
     public final RewardedAdConfiguration adRequest;
-    public final AdLoadCallback errorCallback;
+    public final AdLoadCallback loadCallback;
     public final AdEventDispatcher eventDispatcher;
 
     @Nullable
@@ -41,9 +41,9 @@ public class BidLiftOptimizerRewardAd implements MediationRewardedAd {
      * The "parameter" server value must hold exactly three comma-separated ids, e.g. "g,u,s"; any
      * other count leaves adParams null.
      */
-    public BidLiftOptimizerRewardAd(RewardedAdConfiguration adRequest, AdLoadCallback errorCallback) {
+    public BidLiftOptimizerRewardAd(RewardedAdConfiguration adRequest, AdLoadCallback loadCallback) {
         this.adRequest = adRequest;
-        this.errorCallback = errorCallback;
+        this.loadCallback = loadCallback;
 
         Bundle adServerParameter = adRequest.getServerParameters();
         adParams = AdUtils.parseAdParams(adServerParameter.getString("parameter"));
@@ -55,7 +55,7 @@ public class BidLiftOptimizerRewardAd implements MediationRewardedAd {
         // Reports an invalid server parameter and returns before any SDK object exists, so
         // bidLiftOptimizer stays null.
         if (adParams == null) {
-            errorCallback.onFailure("LorlevikErrorCode: " + String.valueOf(LorlevikErrorCode.INVALID_SERVER_PARAMETER));
+            loadCallback.onFailure("LorlevikErrorCode: " + String.valueOf(LorlevikErrorCode.INVALID_SERVER_PARAMETER));
             return;
         }
 
@@ -73,7 +73,7 @@ public class BidLiftOptimizerRewardAd implements MediationRewardedAd {
             public void onLoaded() {
                 // The ad callback exists only after a successful load; until then the dispatcher
                 // drops every event, since it null-checks the listener.
-                adListener = eventDispatcher.createAdListener(errorCallback);
+                adListener = eventDispatcher.createAdListener(loadCallback);
             }
 
             @Override
@@ -86,7 +86,7 @@ public class BidLiftOptimizerRewardAd implements MediationRewardedAd {
                     adParams.getGroupId(),
                     adParams.getUnitId(),
                     lorlevikErrorCode.getCode());
-                eventDispatcher.notifyLoadFailed(errorCallback, error);
+                eventDispatcher.notifyLoadFailed(loadCallback, error);
             }
 
             @Override

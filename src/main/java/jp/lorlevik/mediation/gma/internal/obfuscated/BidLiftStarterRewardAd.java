@@ -29,7 +29,7 @@ import jp.lorlevik.fluctsdk.shared.logevent.LogEventRecorder;
 public class BidLiftStarterRewardAd implements MediationRewardedAd {
 
     public final RewardedAdConfiguration adRequest;
-    public final AdLoadCallback errorCallback;
+    public final AdLoadCallback loadCallback;
     public final AdEventDispatcher eventDispatcher;
 
     @Nullable
@@ -43,9 +43,9 @@ public class BidLiftStarterRewardAd implements MediationRewardedAd {
      * The "parameter" server value must hold exactly three comma-separated ids, e.g. "g,u,s"; any
      * other count leaves adParams null.
      */
-    public BidLiftStarterRewardAd(RewardedAdConfiguration adRequest, AdLoadCallback errorCallback) {
+    public BidLiftStarterRewardAd(RewardedAdConfiguration adRequest, AdLoadCallback loadCallback) {
         this.adRequest = adRequest;
-        this.errorCallback = errorCallback;
+        this.loadCallback = loadCallback;
 
         Bundle adServerParameter = adRequest.getServerParameters();
         adParams = AdUtils.parseAdParams(adServerParameter.getString("parameter"));
@@ -57,7 +57,7 @@ public class BidLiftStarterRewardAd implements MediationRewardedAd {
         // Reports an invalid server parameter and returns before the starter is built, so
         // bidLiftStarter stays null.
         if (adParams == null) {
-            errorCallback.onFailure("LorlevikErrorCode: " + String.valueOf(LorlevikErrorCode.INVALID_SERVER_PARAMETER));
+            loadCallback.onFailure("LorlevikErrorCode: " + String.valueOf(LorlevikErrorCode.INVALID_SERVER_PARAMETER));
             return;
         }
 
@@ -75,7 +75,7 @@ public class BidLiftStarterRewardAd implements MediationRewardedAd {
             public void onLoad() {
                 // The ad callback exists only after a successful load; until then the dispatcher
                 // drops every event, since it null-checks the listener.
-                adListener = eventDispatcher.createAdListener(errorCallback);
+                adListener = eventDispatcher.createAdListener(loadCallback);
             }
 
             @Override
@@ -88,7 +88,7 @@ public class BidLiftStarterRewardAd implements MediationRewardedAd {
                     adParams.getGroupId(),
                     adParams.getUnitId(),
                     lorlevikErrorCode.getCode());
-                eventDispatcher.notifyLoadFailed(errorCallback, error);
+                eventDispatcher.notifyLoadFailed(loadCallback, error);
             }
 
             @Override

@@ -37,8 +37,7 @@ public class InterstitialVideoLoader implements n_2, LorlevikVideoInterstitial.L
   public void load() {
     // Reported from load() as "LorlevikErrorCode: " followed by the code's string form.
     if (serverParameters == null) {
-      LorlevikErrorCode errorCode = LorlevikErrorCode.INVALID_SERVER_PARAMETER;
-      listener.a("LorlevikErrorCode: " + errorCode);
+      listener.a("LorlevikErrorCode: " + LorlevikErrorCode.INVALID_SERVER_PARAMETER);
       return;
     }
     final LorlevikAdRequestTargeting targeting = AdUtils.buildAdRequestTargeting(adConfiguration);

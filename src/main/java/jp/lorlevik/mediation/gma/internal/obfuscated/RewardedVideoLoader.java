@@ -39,8 +39,7 @@ public class RewardedVideoLoader implements s_2, LorlevikRewardedVideo.Listener 
 
   public void load() {
     if (serverParameters == null) {
-      LorlevikErrorCode errorCode = LorlevikErrorCode.INVALID_SERVER_PARAMETER;
-      listener.a("LorlevikErrorCode: " + errorCode);
+      listener.a("LorlevikErrorCode: " + LorlevikErrorCode.INVALID_SERVER_PARAMETER);
       return;
     }
 
