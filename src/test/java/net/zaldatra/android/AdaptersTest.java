@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Z6: each adapter, picked by the adapter name in the server's answer, loads and plays through its SDK. */
+/** Each adapter, picked by the adapter name in the server's answer, loads and plays through its SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
 
