@@ -1014,7 +1014,7 @@ public class FireBaseBridge {
 				if (isUsingGLThread()) {
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
-							gotProgress(serverDir, (float) progress);
+							gotProgress(serverDir, floatProgress);
 						}
 					});
 				} else {
